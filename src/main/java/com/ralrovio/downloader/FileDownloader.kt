@@ -66,7 +66,7 @@ object FileDownloader {
 
     fun getFileSize(path: String): Double{
         val fileToSve = File(path)
-        return  fileToSve.length().div(1024*1024).toDouble()
+        return  fileToSve.length().toDouble().div(1024*1024)
     }
 
     private fun isInsideFolder(folder: File, file: File): Boolean {

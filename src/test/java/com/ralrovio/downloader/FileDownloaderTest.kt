@@ -52,9 +52,9 @@ class FileDownloaderTest {
     }
 
     @Test
-    fun getFileSizeGivesWholeMb() {
-        val file = tmp.newFile().apply { writeBytes(ByteArray(3 * mb + 5)) }
+    fun getFileSizeGivesMb() {
+        val file = tmp.newFile().apply { writeBytes(ByteArray(3 * mb + mb / 2)) }
 
-        assertEquals(3.0, FileDownloader.getFileSize(file.path), 0.0)
+        assertEquals(3.5, FileDownloader.getFileSize(file.path), 0.0)
     }
 }

@@ -18,16 +18,16 @@ object FileDownloader {
         try {
             // Download a file from url
             val savePath = resourcesPath.trim()
-            val fileToSve = File("$savePath/assets/$fileName")
-            if (!isInsideFolder(File("$savePath/assets"), fileToSve)) {
+            val fileToSave = File("$savePath/assets/$fileName")
+            if (!isInsideFolder(File("$savePath/assets"), fileToSave)) {
                 throw IllegalArgumentException("Invalid file name: $fileName")
             }
             URL(url).openStream().use { input ->
-                val filePath: Path = Paths.get(fileToSve.absolutePath)
+                val filePath: Path = Paths.get(fileToSave.absolutePath)
                 Files.copy(input, filePath, StandardCopyOption.REPLACE_EXISTING)
             }
 
-            savedFilePath = fileToSve.absolutePath
+            savedFilePath = fileToSave.absolutePath
         } catch (ex: Throwable) {
             logger.w(ex, "Error downloading file")
         }
@@ -37,13 +37,13 @@ object FileDownloader {
     /** Copy a bundled check-in file to a given path; returns 1 on success, 0 otherwise */
     fun saveFileFromResources(resourcesPath: String, pathToSave: String, fileName: String): Int{
         val savePath = resourcesPath.trim()
-        val fileToSve = File("$savePath/assets/checkin-files/$fileName")
+        val checkinFile = File("$savePath/assets/checkin-files/$fileName")
         val savedFile = File(pathToSave)
-        if (!isInsideFolder(File("$savePath/assets/checkin-files"), fileToSve)) {
+        if (!isInsideFolder(File("$savePath/assets/checkin-files"), checkinFile)) {
             return 0
         }
-        return if(fileToSve.exists()){
-            fileToSve.copyTo(savedFile, overwrite = true)
+        return if(checkinFile.exists()){
+            checkinFile.copyTo(savedFile, overwrite = true)
             if(savedFile.exists()) 1 else 0
         } else {
             0
@@ -65,8 +65,8 @@ object FileDownloader {
     }
 
     fun getFileSize(path: String): Double{
-        val fileToSve = File(path)
-        return  fileToSve.length().toDouble().div(1024*1024)
+        val file = File(path)
+        return  file.length().toDouble().div(1024*1024)
     }
 
     private fun isInsideFolder(folder: File, file: File): Boolean {

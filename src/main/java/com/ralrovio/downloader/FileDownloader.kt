@@ -4,7 +4,6 @@ import com.ralrovio.logger.Logger
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
-import java.nio.file.Path
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 
@@ -23,8 +22,7 @@ object FileDownloader {
                 throw IllegalArgumentException("Invalid file name: $fileName")
             }
             URL(url).openStream().use { input ->
-                val filePath: Path = Paths.get(fileToSave.absolutePath)
-                Files.copy(input, filePath, StandardCopyOption.REPLACE_EXISTING)
+                Files.copy(input, Paths.get(fileToSave.absolutePath), StandardCopyOption.REPLACE_EXISTING)
             }
 
             savedFilePath = fileToSave.absolutePath
@@ -55,8 +53,7 @@ object FileDownloader {
         return try {
             //Only read files smaller than 2MB
             if (File(path).length().div(1024*1024) < 2) {
-                val bytes: ByteArray? = Files.readAllBytes(Paths.get(path))
-                return bytes
+                Files.readAllBytes(Paths.get(path))
             } else null
         } catch (ex: Throwable) {
             logger.w(ex)
